@@ -1,0 +1,359 @@
+package app.media;
+
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.BaseBundle;
+import android.os.Build;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.view.View;
+
+import async.InterceptorKey;
+import async.Resumable;
+
+import asyncbase.ResumableBase;
+
+import base.ThrowableUtil;
+
+import common.KeyRegistry;
+
+import dispatch.Dispatcher;
+
+import dispatched.DispatchedResumable;
+
+import java.io.Closeable;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.security.GeneralSecurityException;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+
+import font.FontVariant;
+
+import fontres.FontFamilyEntry;
+
+import keys.KeyDescriptor;
+import keys.KeyParameters;
+
+import reflect.TypeReference;
+
+public abstract class MediaHelper {
+    public static Boolean cachedSupport;
+
+    public MediaHelper(int n) {
+    }
+
+    public MediaHelper() {
+        new ConcurrentHashMap();
+    }
+
+    /**
+     * Closes closeable, if not null, without hiding an earlier failure. When throwable is given, a
+     * failure in close is attached to it as suppressed so the original error still propagates;
+     * when it is null, an IOException from close is rethrown unchecked.
+     */
+    public static final void closeSuppressed(Closeable closeable, Throwable throwable) {
+        try {
+            if (closeable != null) {
+                if (throwable == null) {
+                    closeable.close();
+                } else {
+                    try {
+                        closeable.close();
+                    }
+                    catch (Throwable closeable2) {
+                        ThrowableUtil.addSuppressed(throwable, closeable2);
+                    }
+                }
+            }
+        }
+        catch (IOException ioException) {
+            throw MediaHelper.<RuntimeException>rethrowUnchecked(ioException);
+        }
+    }
+
+    public static Uri audioContentUri() {
+        // From API 29 queries and inserts target the primary external volume.
+        if (Build.VERSION.SDK_INT >= 29) {
+            Uri uri = MediaStore.Audio.Media.getContentUri((String)"external_primary");
+            uri.getClass();
+            return uri;
+        }
+        Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+        uri.getClass();
+        return uri;
+    }
+
+    /**
+     * Returns the content URI of the first audio entry saved under this file name, or null when
+     * the query finds none or returns no cursor.
+     */
+    public static String findAudioUri(Context context, String string) {
+        String string2 = "_data=?";
+        String[] stringArray = new String[]{"_id"};
+        // The folder matched here must be the one saveAudioFile writes to; change both together.
+        // Before API 29 the match is on the absolute file path, and building that path creates the
+        // folder as a side effect.
+        String[] stringArray2 = Build.VERSION.SDK_INT >= 29 ? new String[]{string, Environment.DIRECTORY_MUSIC + "/Mojify" + '/'} : new String[]{MediaHelper.publicMusicPath(string)};
+        if (Build.VERSION.SDK_INT >= 29) {
+            string2 = "_display_name=? AND relative_path=?";
+        }
+        Cursor cursor = context.getContentResolver().query(MediaHelper.audioContentUri(), stringArray, string2, stringArray2, null);
+        if (cursor == null) return null;
+        String result = null;
+        try {
+            if (cursor.moveToFirst()) {
+                long l2 = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
+                // The row id is appended to the audio collection URI, so id 42 yields that URI
+                // followed by "/42".
+                result = ContentUris.withAppendedId((Uri)MediaHelper.audioContentUri(), (long)l2).toString();
+            }
+        }
+        catch (Throwable throwable) {
+            MediaHelper.closeSuppressed(cursor, throwable);
+            throw throwable;
+        }
+        cursor.close();
+        return result;
+    }
+
+    /**
+     * Bit 1 of n asks for bold, target weight 700 instead of 400; bit 2 asks for italic. Score is
+     * twice the weight distance plus 1 for an italic mismatch, so italic only decides between
+     * equal weight distances. For a bold upright request, a 700 italic variant scores 1 and a 600
+     * upright one 200. On a tie the earlier variant wins; an empty array returns null.
+     */
+    public static FontVariant selectBestFont(FontVariant[] fontVariantArray, int n) {
+        int n2 = 400;
+        if ((n & 1) != 0) {
+            n2 = 700;
+        }
+        boolean bl = (n & 2) != 0;
+        n = Integer.MAX_VALUE;
+        FontVariant fontVariant = null;
+        for (FontVariant fontVariant2 : fontVariantArray) {
+            int n3;
+            int n4 = fontVariant2.italic == bl ? 0 : 1;
+            int n5 = n3 = Math.abs(fontVariant2.weight - n2) * 2 + n4;
+            if (fontVariant != null) {
+                if (n <= n3) continue;
+                fontVariant = fontVariant2;
+                n = n3;
+                continue;
+            }
+            fontVariant = fontVariant2;
+            n = n5;
+        }
+        return fontVariant;
+    }
+
+    public static KeyDescriptor lookupKeyset(String string) throws GeneralSecurityException {
+        KeyRegistry registry = KeyRegistry.instance;
+        KeyParameters parameters;
+        // The lookup and the read happen under the registry lock so the entry cannot vanish
+        // between them.
+        synchronized (registry) {
+            if (!registry.entries.containsKey(string)) {
+                throw new GeneralSecurityException("Name " + string + " does not exist");
+            }
+            parameters = (KeyParameters)registry.entries.get(string);
+        }
+        return new KeyDescriptor(2, parameters);
+    }
+
+    /**
+     * Maps a primitive class, including void, to its boxed class; any other class is returned
+     * unchanged.
+     */
+    public static final Class getWrapperClass(TypeReference typeReference) {
+        typeReference.getClass();
+        Class clazz = typeReference.javaClass;
+        if (!clazz.isPrimitive()) return clazz;
+        switch (clazz.getName()) {
+            case "void": {
+                return Void.class;
+            }
+            case "short": {
+                return Short.class;
+            }
+            case "long": {
+                return Long.class;
+            }
+            case "int": {
+                return Integer.class;
+            }
+            case "float": {
+                return Float.class;
+            }
+            case "double": {
+                return Double.class;
+            }
+            case "char": {
+                return Character.class;
+            }
+            case "byte": {
+                return Byte.class;
+            }
+            case "boolean": {
+                return Boolean.class;
+            }
+        }
+        return clazz;
+    }
+
+    /**
+     * Returns the intercepted form of resumable and caches it in intercepted, so later calls
+     * return the same object. Without a dispatcher in the context the base itself is cached.
+     * Anything that is not a ResumableBase comes back unchanged.
+     */
+    public static Resumable resolveDelegate(Resumable resumable) {
+        resumable.getClass();
+        ResumableBase base = resumable instanceof ResumableBase ? (ResumableBase)resumable : null;
+        if (base == null) return resumable;
+        resumable = base.intercepted;
+        if (resumable != null) return resumable;
+        Dispatcher dispatcher = (Dispatcher)base.getContext().get(InterceptorKey.INSTANCE);
+        resumable = dispatcher != null ? new DispatchedResumable(dispatcher, base) : base;
+        base.intercepted = resumable;
+        return resumable;
+    }
+
+    public static boolean isApi26OrHigher() {
+        if (Build.VERSION.SDK_INT < 26) return false;
+        return true;
+    }
+
+    public static boolean isContentSizingEnabled(Context context) {
+        boolean bl;
+        Context context2 = context.getApplicationContext();
+        BaseBundle metaData;
+        try {
+            metaData = context2.getPackageManager().getApplicationInfo(context2.getPackageName(), 128).metaData;
+        }
+        catch (PackageManager.NameNotFoundException nameNotFoundException) {
+            Log.e((String)"ContentSizingFlag", (String)"Could not get metadata", (Throwable)nameNotFoundException);
+            metaData = null;
+        }
+        // Missing package info or missing manifest meta-data both count as disabled.
+        if (metaData == null) return false;
+        bl = metaData.getBoolean("io.flutter.embedding.android.EnableContentSizing", false);
+        return bl;
+    }
+
+    public static String publicMusicPath(String string) {
+        File file = new File(Environment.getExternalStoragePublicDirectory((String)Environment.DIRECTORY_MUSIC), "Mojify");
+        if (!file.exists()) {
+            file.mkdirs();
+        }
+        string = new File(file, string).getAbsolutePath();
+        return string;
+    }
+
+    /**
+     * Returns the existing entry's URI when one with this file name is already present; in that
+     * case the given bytes are not written. The MIME type is always audio/mpeg whatever the name.
+     */
+    public static String saveAudioFile(Context context, String string, byte[] byArray) throws IOException {
+        String string2 = MediaHelper.findAudioUri(context, string);
+        if (string2 != null) {
+            return string2;
+        }
+        ContentResolver contentResolver = context.getContentResolver();
+        ContentValues contentValues = new ContentValues();
+        contentValues.put("_display_name", string);
+        contentValues.put("mime_type", "audio/mpeg");
+        contentValues.put("is_music", (Integer)1);
+        if (Build.VERSION.SDK_INT >= 29) {
+            contentValues.put("relative_path", Environment.DIRECTORY_MUSIC + "/Mojify");
+            // is_pending hides the entry from other apps until the write finishes and it is
+            // cleared below.
+            contentValues.put("is_pending", (Integer)1);
+        } else {
+            contentValues.put("_data", MediaHelper.publicMusicPath(string));
+        }
+        Uri uri = contentResolver.insert(MediaHelper.audioContentUri(), contentValues);
+        if (uri == null) throw new IOException("MediaStore insert returned null");
+        try {
+            OutputStream stream = contentResolver.openOutputStream(uri);
+            if (stream == null) throw new IOException("Could not open output stream");
+            Throwable object = null;
+            try {
+                stream.write(byArray);
+            }
+            catch (Throwable throwable) {
+                object = throwable;
+                throw throwable;
+            }
+            finally {
+                // Passing the write error keeps a failure in close from replacing it.
+                MediaHelper.closeSuppressed(stream, object);
+            }
+        }
+        catch (Exception exception) {
+            // Removes the half-written entry so a failed save leaves no empty file behind.
+            contentResolver.delete(uri, null, null);
+            throw exception;
+        }
+        if (Build.VERSION.SDK_INT >= 29) {
+            ContentValues pendingValues = new ContentValues();
+            pendingValues.put("is_pending", (Integer)0);
+            contentResolver.update(uri, pendingValues, null, null);
+        }
+        return uri.toString();
+    }
+
+    /**
+     * This implementation always throws.
+     */
+    public Typeface createFromFontInfo(Context context, List list, int n) {
+        throw new IllegalStateException("createFromFontInfoWithFallback must only be called on API 29+");
+    }
+
+    public Typeface createTypefaceFromCache(Context context, Resources resources, int n, String string, int n2) {
+        File file = FontFiles.getTempFile(context);
+        if (file == null) {
+            return null;
+        }
+        try {
+            boolean bl = FontFiles.copyResource(file, resources, n);
+            if (bl) return Typeface.createFromFile((String)file.getPath());
+            return null;
+        }
+        catch (RuntimeException runtimeException) {
+            return null;
+        }
+        finally {
+            // The temp file is always deleted, whether the copy fails, throws, or the typeface has
+            // been created from it.
+            file.delete();
+        }
+    }
+
+    public void setFallbackEnabled(boolean bl) {
+    }
+
+    public abstract Typeface createFromResources(Context context, FontFamilyEntry entry, Resources resources, int n);
+
+    public abstract Typeface createFromFontFamily(Context context, FontVariant[] fontVariantArray, int n);
+
+    public abstract View createView(int id);
+
+    public abstract boolean hasFallbackSupport();
+
+    public abstract void setFontCacheEnabled(boolean bl);
+
+    // Throws a checked exception without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

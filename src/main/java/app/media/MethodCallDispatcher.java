@@ -1,0 +1,139 @@
+package app.media;
+
+import android.content.Intent;
+
+import common.MethodCall;
+
+import tasks.ReplyTask;
+
+import channel.ReplyChannel;
+
+import handler.MethodCallHandler;
+
+import download.SaveDownloadTask;
+
+import site.mojify.MainActivity;
+
+/**
+ * Routes platform method calls for one of three channels chosen by kind: 0 serves media and
+ * download calls, 1 serves purchase, any other value serves share. An unknown method name gets
+ * notImplemented.
+ */
+public final class MethodCallDispatcher implements MethodCallHandler {
+    // Selects which channel this handler serves.
+    public final int kind;
+    public final MainActivity activity;
+
+    public MethodCallDispatcher(MainActivity mainActivity2, int n) {
+        this.kind = n;
+        this.activity = mainActivity2;
+    }
+
+    @Override
+    public final void onMethodCall(MethodCall methodCall, ReplyChannel replyChannel) {
+        int n = this.kind;
+        MainActivity mainActivity2 = this.activity;
+        switch (n) {
+            // Every branch here returns, so control never falls into case 1. Arguments are checked
+            // before any thread starts, and a missing one is answered at once with BAD_ARGS.
+            case 0: {
+                methodCall.getClass();
+                switch ((String)methodCall.method) {
+                    case "deleteDownload": {
+                        String string = (String)methodCall.argument("uri");
+                        if (string == null) {
+                            replyChannel.error("BAD_ARGS", "uri is required", null);
+                            return;
+                        }
+                        // Media work runs on a new thread so storage queries stay off the calling
+                        // thread; the shown tasks post their reply back through runOnUiThread.
+                        new Thread(new MediaFileTask(1, replyChannel, string, mainActivity2)).start();
+                        return;
+                    }
+                    case "querySongs": {
+                        new Thread(new ReplyTask(23, mainActivity2, replyChannel)).start();
+                        return;
+                    }
+                    case "getArtwork": {
+                        String string = (String)methodCall.argument("uri");
+                        Integer integer = (Integer)methodCall.argument("size");
+                        // An absent size falls back to 256, which becomes a 256 by 256 request on
+                        // the thumbnail path.
+                        int size = integer != null ? integer.intValue() : 256;
+                        if (string == null) {
+                            replyChannel.error("BAD_ARGS", "uri is required", null);
+                            return;
+                        }
+                        new Thread(new ArtworkLoader(size, replyChannel, string, mainActivity2)).start();
+                        return;
+                    }
+                    case "saveDownload": {
+                        String string = (String)methodCall.argument("filename");
+                        byte[] bytes = (byte[])methodCall.argument("bytes");
+                        if (string != null && bytes != null) {
+                            new Thread(new SaveDownloadTask(mainActivity2, string, bytes, replyChannel, 1)).start();
+                            return;
+                        }
+                        replyChannel.error("BAD_ARGS", "filename and bytes are required", null);
+                        return;
+                    }
+                    case "findDownload": {
+                        String string = (String)methodCall.argument("filename");
+                        if (string == null) {
+                            replyChannel.error("BAD_ARGS", "filename is required", null);
+                            return;
+                        }
+                        new Thread(new MediaFileTask(0, replyChannel, string, mainActivity2)).start();
+                        return;
+                    }
+                    default: {
+                        replyChannel.notImplemented();
+                        return;
+                    }
+                }
+            }
+            case 1: {
+                methodCall.getClass();
+                if (((String)methodCall.method).equals("purchase")) {
+                    String string = (String)methodCall.argument("productId");
+                    // productId is still required, so a malformed call gets BAD_ARGS rather than
+                    // the fixed UNSUPPORTED answer.
+                    if (string == null) {
+                        replyChannel.error("BAD_ARGS", "productId is required", null);
+                        break;
+                    }
+                    replyChannel.error("UNSUPPORTED", "The direct flavor pays in the browser, not via in-app billing.", null);
+                    break;
+                }
+                replyChannel.notImplemented();
+                break;
+            }
+            default: {
+                methodCall.getClass();
+                if (((String)methodCall.method).equals("share")) {
+                    String string = (String)methodCall.argument("text");
+                    if (string == null) {
+                        replyChannel.error("BAD_ARGS", "text is required", null);
+                        break;
+                    }
+                    String string2 = (String)methodCall.argument("subject");
+                    Intent intent = new Intent("android.intent.action.SEND");
+                    intent.setType("text/plain");
+                    intent.putExtra("android.intent.extra.TEXT", string);
+                    // subject is optional; without it no subject extra is set.
+                    if (string2 != null) {
+                        intent.putExtra("android.intent.extra.SUBJECT", string2);
+                    }
+                    intent = Intent.createChooser((Intent)intent, (CharSequence)string2);
+                    intent.addFlags(268435456);
+                    mainActivity2.startActivity(intent);
+                    // True only means the chooser was launched, not that anything was shared.
+                    replyChannel.success(true);
+                    break;
+                }
+                replyChannel.notImplemented();
+                break;
+            }
+        }
+    }
+}
