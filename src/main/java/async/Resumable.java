@@ -1,0 +1,5 @@
+package async;
+
+/** A computation that can be resumed. */
+public interface Resumable {
+}

@@ -1,0 +1,5 @@
+package dispatch;
+
+/** Decides where a Resumable runs. */
+public class Dispatcher {
+}

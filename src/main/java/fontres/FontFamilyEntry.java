@@ -1,0 +1,5 @@
+package fontres;
+
+/** A font family declared in resources. */
+public class FontFamilyEntry {
+}

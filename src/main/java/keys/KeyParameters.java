@@ -1,0 +1,5 @@
+package keys;
+
+/** The parameters of one registered key. */
+public class KeyParameters {
+}

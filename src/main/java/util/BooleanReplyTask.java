@@ -1,0 +1,23 @@
+package util;
+
+import channel.ReplyChannel;
+
+/**
+ * Hands a boolean result to the reply channel; MediaFileTask runs it on the UI thread.
+ */
+public final class BooleanReplyTask implements Runnable {
+    public final ReplyChannel reply;
+    public final boolean value;
+    public final int kind;
+
+    public BooleanReplyTask(ReplyChannel replyChannel, boolean bl, int n) {
+        this.reply = replyChannel;
+        this.value = bl;
+        this.kind = n;
+    }
+
+    @Override
+    public final void run() {
+        this.reply.success(this.value);
+    }
+}
