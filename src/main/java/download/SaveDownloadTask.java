@@ -18,12 +18,12 @@ public final class SaveDownloadTask implements Runnable {
     public final ReplyChannel reply;
     public final int kind;
 
-    public SaveDownloadTask(MainActivity mainActivity2, String string, byte[] byArray, ReplyChannel replyChannel, int n) {
-        this.activity = mainActivity2;
-        this.filename = string;
-        this.bytes = byArray;
-        this.reply = replyChannel;
-        this.kind = n;
+    public SaveDownloadTask(MainActivity activity, String filename, byte[] bytes, ReplyChannel reply, int kind) {
+        this.activity = activity;
+        this.filename = filename;
+        this.bytes = bytes;
+        this.reply = reply;
+        this.kind = kind;
     }
 
     @Override

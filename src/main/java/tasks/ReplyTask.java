@@ -25,18 +25,18 @@ public final class ReplyTask implements Runnable {
     public final ReplyChannel reply;
     public final byte[] bytes;
 
-    public ReplyTask(int n, MainActivity mainActivity2, ReplyChannel replyChannel) {
-        this.kind = n;
-        this.activity = mainActivity2;
-        this.reply = replyChannel;
+    public ReplyTask(int kind, MainActivity activity, ReplyChannel reply) {
+        this.kind = kind;
+        this.activity = activity;
+        this.reply = reply;
         this.bytes = null;
     }
 
-    public ReplyTask(int n, ReplyChannel replyChannel, byte[] byArray) {
-        this.kind = n;
+    public ReplyTask(int kind, ReplyChannel reply, byte[] bytes) {
+        this.kind = kind;
         this.activity = null;
-        this.reply = replyChannel;
-        this.bytes = byArray;
+        this.reply = reply;
+        this.bytes = bytes;
     }
 
     @Override

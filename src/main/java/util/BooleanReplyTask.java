@@ -10,10 +10,10 @@ public final class BooleanReplyTask implements Runnable {
     public final boolean value;
     public final int kind;
 
-    public BooleanReplyTask(ReplyChannel replyChannel, boolean bl, int n) {
-        this.reply = replyChannel;
-        this.value = bl;
-        this.kind = n;
+    public BooleanReplyTask(ReplyChannel reply, boolean value, int kind) {
+        this.reply = reply;
+        this.value = value;
+        this.kind = kind;
     }
 
     @Override

@@ -27,44 +27,44 @@ public final class ArtworkLoader implements Runnable {
     public final int size;
     public final ReplyChannel reply;
 
-    public ArtworkLoader(int n, ReplyChannel replyChannel, String string, MainActivity mainActivity2) {
-        this.activity = mainActivity2;
-        this.uri = string;
-        this.size = n;
-        this.reply = replyChannel;
+    public ArtworkLoader(int size, ReplyChannel reply, String uri, MainActivity activity) {
+        this.activity = activity;
+        this.uri = uri;
+        this.size = size;
+        this.reply = reply;
     }
 
     @Override
     public final void run() {
-        int n = this.size;
-        MainActivity mainActivity2 = this.activity;
-        Context context = mainActivity2.getApplicationContext();
+        int size = this.size;
+        MainActivity activity = this.activity;
+        Context context = activity.getApplicationContext();
         context.getClass();
-        byte[] byArray = null;
+        byte[] bytes = null;
         try {
             Bitmap bitmap;
-            ByteArrayOutputStream byteArrayOutputStream2;
+            ByteArrayOutputStream stream;
             // From API 29 a thumbnail scaled to size by size is re-encoded as JPEG at quality 85.
             // Older releases reply with the embedded picture as stored: unscaled and in whatever
             // format it has.
             if (Build.VERSION.SDK_INT >= 29) {
-                bitmap = ThumbnailUtil.loadThumbnail(context.getContentResolver(), Uri.parse((String)this.uri), new Size(n, n));
+                bitmap = ThumbnailUtil.loadThumbnail(context.getContentResolver(), Uri.parse((String)this.uri), new Size(size, size));
                 bitmap.getClass();
-                byteArrayOutputStream2 = new ByteArrayOutputStream();
+                stream = new ByteArrayOutputStream();
                 try {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 85, byteArrayOutputStream2);
-                    byArray = byteArrayOutputStream2.toByteArray();
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 85, stream);
+                    bytes = stream.toByteArray();
                 }
                 catch (Throwable throwable) {
-                    MediaHelper.closeSuppressed(byteArrayOutputStream2, throwable);
+                    MediaHelper.closeSuppressed(stream, throwable);
                     throw throwable;
                 }
-                byteArrayOutputStream2.close();
+                stream.close();
             } else {
                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                 try {
                     mediaMetadataRetriever.setDataSource(context, Uri.parse((String)this.uri));
-                    byArray = mediaMetadataRetriever.getEmbeddedPicture();
+                    bytes = mediaMetadataRetriever.getEmbeddedPicture();
                 }
                 finally {
                     // Runs even when setDataSource throws, so the retriever is always released.
@@ -73,9 +73,9 @@ public final class ArtworkLoader implements Runnable {
             }
         }
         catch (Exception exception) {
-            byArray = null;
+            bytes = null;
         }
         // The reply is always delivered on the UI thread, whether or not loading succeeded.
-        mainActivity2.runOnUiThread(new ReplyTask(24, this.reply, byArray));
+        activity.runOnUiThread(new ReplyTask(24, this.reply, bytes));
     }
 }

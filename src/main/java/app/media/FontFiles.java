@@ -26,9 +26,9 @@ public final class FontFiles {
         }
     }
 
-    /** Copies the raw resource n into file; false when the copy fails. */
-    public static boolean copyResource(File file, Resources resources, int n) {
-        try (InputStream inputStream = resources.openRawResource(n)) {
+    /** Copies the raw resource id into file; false when the copy fails. */
+    public static boolean copyResource(File file, Resources resources, int id) {
+        try (InputStream inputStream = resources.openRawResource(id)) {
             Files.copy(inputStream, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
             return true;
         }

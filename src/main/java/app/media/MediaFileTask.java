@@ -16,42 +16,42 @@ import site.mojify.MainActivity;
 public final class MediaFileTask implements Runnable {
     public final int kind;
     public final MainActivity activity;
-    public final String uri;
+    public final String nameOrUri;
     public final ReplyChannel reply;
 
-    public MediaFileTask(int n, ReplyChannel replyChannel, String string, MainActivity mainActivity2) {
-        this.kind = n;
-        this.activity = mainActivity2;
-        this.uri = string;
-        this.reply = replyChannel;
+    public MediaFileTask(int kind, ReplyChannel reply, String nameOrUri, MainActivity activity) {
+        this.kind = kind;
+        this.activity = activity;
+        this.nameOrUri = nameOrUri;
+        this.reply = reply;
     }
 
     @Override
     public final void run() {
-        boolean bl = true;
-        int n = this.kind;
-        String string = this.uri;
-        MainActivity mainActivity2 = this.activity;
-        ReplyChannel replyChannel = this.reply;
-        Context context = mainActivity2.getApplicationContext();
+        boolean deleted = true;
+        int kind = this.kind;
+        String nameOrUri = this.nameOrUri;
+        MainActivity activity = this.activity;
+        ReplyChannel reply = this.reply;
+        Context context = activity.getApplicationContext();
         context.getClass();
-        switch (n) {
+        switch (kind) {
             case 0: {
-                String found = MediaHelper.findAudioUri(context, string);
+                String found = MediaHelper.findAudioUri(context, nameOrUri);
                 // found is null when no matching entry exists.
-                mainActivity2.runOnUiThread(new ReplyRunnable(replyChannel, found, 0));
+                activity.runOnUiThread(new ReplyRunnable(reply, found, 0));
                 break;
             }
             default: {
                 try {
                     // True only when at least one row was deleted; a malformed URI, a refused
                     // delete or any other exception yields false.
-                    bl = context.getContentResolver().delete(Uri.parse((String)string), null, null) > 0 ? bl : false;
+                    deleted = context.getContentResolver().delete(Uri.parse((String)nameOrUri), null, null) > 0 ? deleted : false;
                 }
                 catch (Exception exception) {
-                    bl = false;
+                    deleted = false;
                 }
-                mainActivity2.runOnUiThread(new BooleanReplyTask(replyChannel, bl, 1));
+                activity.runOnUiThread(new BooleanReplyTask(reply, deleted, 1));
                 break;
             }
         }

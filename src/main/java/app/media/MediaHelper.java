@@ -70,8 +70,8 @@ public abstract class MediaHelper {
                     try {
                         closeable.close();
                     }
-                    catch (Throwable closeable2) {
-                        ThrowableUtil.addSuppressed(throwable, closeable2);
+                    catch (Throwable closeFailure) {
+                        ThrowableUtil.addSuppressed(throwable, closeFailure);
                     }
                 }
             }
@@ -97,25 +97,25 @@ public abstract class MediaHelper {
      * Returns the content URI of the first audio entry saved under this file name, or null when
      * the query finds none or returns no cursor.
      */
-    public static String findAudioUri(Context context, String string) {
-        String string2 = "_data=?";
-        String[] stringArray = new String[]{"_id"};
+    public static String findAudioUri(Context context, String fileName) {
+        String selection = "_data=?";
+        String[] projection = new String[]{"_id"};
         // The folder matched here must be the one saveAudioFile writes to; change both together.
         // Before API 29 the match is on the absolute file path, and building that path creates the
         // folder as a side effect.
-        String[] stringArray2 = Build.VERSION.SDK_INT >= 29 ? new String[]{string, Environment.DIRECTORY_MUSIC + "/Mojify" + '/'} : new String[]{MediaHelper.publicMusicPath(string)};
+        String[] selectionArgs = Build.VERSION.SDK_INT >= 29 ? new String[]{fileName, Environment.DIRECTORY_MUSIC + "/Mojify" + '/'} : new String[]{MediaHelper.publicMusicPath(fileName)};
         if (Build.VERSION.SDK_INT >= 29) {
-            string2 = "_display_name=? AND relative_path=?";
+            selection = "_display_name=? AND relative_path=?";
         }
-        Cursor cursor = context.getContentResolver().query(MediaHelper.audioContentUri(), stringArray, string2, stringArray2, null);
+        Cursor cursor = context.getContentResolver().query(MediaHelper.audioContentUri(), projection, selection, selectionArgs, null);
         if (cursor == null) return null;
         String result = null;
         try {
             if (cursor.moveToFirst()) {
-                long l2 = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
+                long id = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
                 // The row id is appended to the audio collection URI, so id 42 yields that URI
                 // followed by "/42".
-                result = ContentUris.withAppendedId((Uri)MediaHelper.audioContentUri(), (long)l2).toString();
+                result = ContentUris.withAppendedId((Uri)MediaHelper.audioContentUri(), (long)id).toString();
             }
         }
         catch (Throwable throwable) {
@@ -127,45 +127,45 @@ public abstract class MediaHelper {
     }
 
     /**
-     * Bit 1 of n asks for bold, target weight 700 instead of 400; bit 2 asks for italic. Score is
+     * Bit 1 of style asks for bold, target weight 700 instead of 400; bit 2 asks for italic. Score is
      * twice the weight distance plus 1 for an italic mismatch, so italic only decides between
      * equal weight distances. For a bold upright request, a 700 italic variant scores 1 and a 600
      * upright one 200. On a tie the earlier variant wins; an empty array returns null.
      */
-    public static FontVariant selectBestFont(FontVariant[] fontVariantArray, int n) {
-        int n2 = 400;
-        if ((n & 1) != 0) {
-            n2 = 700;
+    public static FontVariant selectBestFont(FontVariant[] variants, int style) {
+        int targetWeight = 400;
+        if ((style & 1) != 0) {
+            targetWeight = 700;
         }
-        boolean bl = (n & 2) != 0;
-        n = Integer.MAX_VALUE;
-        FontVariant fontVariant = null;
-        for (FontVariant fontVariant2 : fontVariantArray) {
-            int n3;
-            int n4 = fontVariant2.italic == bl ? 0 : 1;
-            int n5 = n3 = Math.abs(fontVariant2.weight - n2) * 2 + n4;
-            if (fontVariant != null) {
-                if (n <= n3) continue;
-                fontVariant = fontVariant2;
-                n = n3;
+        boolean italic = (style & 2) != 0;
+        int bestScore = Integer.MAX_VALUE;
+        FontVariant best = null;
+        for (FontVariant variant : variants) {
+            int score;
+            int italicPenalty = variant.italic == italic ? 0 : 1;
+            int n5 = score = Math.abs(variant.weight - targetWeight) * 2 + italicPenalty;
+            if (best != null) {
+                if (bestScore <= score) continue;
+                best = variant;
+                bestScore = score;
                 continue;
             }
-            fontVariant = fontVariant2;
-            n = n5;
+            best = variant;
+            bestScore = n5;
         }
-        return fontVariant;
+        return best;
     }
 
-    public static KeyDescriptor lookupKeyset(String string) throws GeneralSecurityException {
+    public static KeyDescriptor lookupKeyset(String name) throws GeneralSecurityException {
         KeyRegistry registry = KeyRegistry.instance;
         KeyParameters parameters;
         // The lookup and the read happen under the registry lock so the entry cannot vanish
         // between them.
         synchronized (registry) {
-            if (!registry.entries.containsKey(string)) {
-                throw new GeneralSecurityException("Name " + string + " does not exist");
+            if (!registry.entries.containsKey(name)) {
+                throw new GeneralSecurityException("Name " + name + " does not exist");
             }
-            parameters = (KeyParameters)registry.entries.get(string);
+            parameters = (KeyParameters)registry.entries.get(name);
         }
         return new KeyDescriptor(2, parameters);
     }
@@ -233,11 +233,11 @@ public abstract class MediaHelper {
     }
 
     public static boolean isContentSizingEnabled(Context context) {
-        boolean bl;
-        Context context2 = context.getApplicationContext();
+        boolean enabled;
+        Context appContext = context.getApplicationContext();
         BaseBundle metaData;
         try {
-            metaData = context2.getPackageManager().getApplicationInfo(context2.getPackageName(), 128).metaData;
+            metaData = appContext.getPackageManager().getApplicationInfo(appContext.getPackageName(), 128).metaData;
         }
         catch (PackageManager.NameNotFoundException nameNotFoundException) {
             Log.e((String)"ContentSizingFlag", (String)"Could not get metadata", (Throwable)nameNotFoundException);
@@ -245,31 +245,31 @@ public abstract class MediaHelper {
         }
         // Missing package info or missing manifest meta-data both count as disabled.
         if (metaData == null) return false;
-        bl = metaData.getBoolean("io.flutter.embedding.android.EnableContentSizing", false);
-        return bl;
+        enabled = metaData.getBoolean("io.flutter.embedding.android.EnableContentSizing", false);
+        return enabled;
     }
 
-    public static String publicMusicPath(String string) {
-        File file = new File(Environment.getExternalStoragePublicDirectory((String)Environment.DIRECTORY_MUSIC), "Mojify");
-        if (!file.exists()) {
-            file.mkdirs();
+    public static String publicMusicPath(String fileName) {
+        File folder = new File(Environment.getExternalStoragePublicDirectory((String)Environment.DIRECTORY_MUSIC), "Mojify");
+        if (!folder.exists()) {
+            folder.mkdirs();
         }
-        string = new File(file, string).getAbsolutePath();
-        return string;
+        String path = new File(folder, fileName).getAbsolutePath();
+        return path;
     }
 
     /**
      * Returns the existing entry's URI when one with this file name is already present; in that
      * case the given bytes are not written. The MIME type is always audio/mpeg whatever the name.
      */
-    public static String saveAudioFile(Context context, String string, byte[] byArray) throws IOException {
-        String string2 = MediaHelper.findAudioUri(context, string);
-        if (string2 != null) {
-            return string2;
+    public static String saveAudioFile(Context context, String fileName, byte[] bytes) throws IOException {
+        String existing = MediaHelper.findAudioUri(context, fileName);
+        if (existing != null) {
+            return existing;
         }
         ContentResolver contentResolver = context.getContentResolver();
         ContentValues contentValues = new ContentValues();
-        contentValues.put("_display_name", string);
+        contentValues.put("_display_name", fileName);
         contentValues.put("mime_type", "audio/mpeg");
         contentValues.put("is_music", (Integer)1);
         if (Build.VERSION.SDK_INT >= 29) {
@@ -278,24 +278,24 @@ public abstract class MediaHelper {
             // cleared below.
             contentValues.put("is_pending", (Integer)1);
         } else {
-            contentValues.put("_data", MediaHelper.publicMusicPath(string));
+            contentValues.put("_data", MediaHelper.publicMusicPath(fileName));
         }
         Uri uri = contentResolver.insert(MediaHelper.audioContentUri(), contentValues);
         if (uri == null) throw new IOException("MediaStore insert returned null");
         try {
             OutputStream stream = contentResolver.openOutputStream(uri);
             if (stream == null) throw new IOException("Could not open output stream");
-            Throwable object = null;
+            Throwable writeFailure = null;
             try {
-                stream.write(byArray);
+                stream.write(bytes);
             }
             catch (Throwable throwable) {
-                object = throwable;
+                writeFailure = throwable;
                 throw throwable;
             }
             finally {
                 // Passing the write error keeps a failure in close from replacing it.
-                MediaHelper.closeSuppressed(stream, object);
+                MediaHelper.closeSuppressed(stream, writeFailure);
             }
         }
         catch (Exception exception) {
@@ -314,18 +314,18 @@ public abstract class MediaHelper {
     /**
      * This implementation always throws.
      */
-    public Typeface createFromFontInfo(Context context, List list, int n) {
+    public Typeface createFromFontInfo(Context context, List fonts, int style) {
         throw new IllegalStateException("createFromFontInfoWithFallback must only be called on API 29+");
     }
 
-    public Typeface createTypefaceFromCache(Context context, Resources resources, int n, String string, int n2) {
+    public Typeface createTypefaceFromCache(Context context, Resources resources, int id, String path, int style) {
         File file = FontFiles.getTempFile(context);
         if (file == null) {
             return null;
         }
         try {
-            boolean bl = FontFiles.copyResource(file, resources, n);
-            if (bl) return Typeface.createFromFile((String)file.getPath());
+            boolean copied = FontFiles.copyResource(file, resources, id);
+            if (copied) return Typeface.createFromFile((String)file.getPath());
             return null;
         }
         catch (RuntimeException runtimeException) {
@@ -338,18 +338,18 @@ public abstract class MediaHelper {
         }
     }
 
-    public void setFallbackEnabled(boolean bl) {
+    public void setFallbackEnabled(boolean enabled) {
     }
 
-    public abstract Typeface createFromResources(Context context, FontFamilyEntry entry, Resources resources, int n);
+    public abstract Typeface createFromResources(Context context, FontFamilyEntry entry, Resources resources, int style);
 
-    public abstract Typeface createFromFontFamily(Context context, FontVariant[] fontVariantArray, int n);
+    public abstract Typeface createFromFontFamily(Context context, FontVariant[] variants, int style);
 
     public abstract View createView(int id);
 
     public abstract boolean hasFallbackSupport();
 
-    public abstract void setFontCacheEnabled(boolean bl);
+    public abstract void setFontCacheEnabled(boolean enabled);
 
     // Throws a checked exception without declaring it.
     @SuppressWarnings("unchecked")

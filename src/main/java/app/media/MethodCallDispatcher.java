@@ -24,66 +24,66 @@ public final class MethodCallDispatcher implements MethodCallHandler {
     public final int kind;
     public final MainActivity activity;
 
-    public MethodCallDispatcher(MainActivity mainActivity2, int n) {
-        this.kind = n;
-        this.activity = mainActivity2;
+    public MethodCallDispatcher(MainActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
     }
 
     @Override
     public final void onMethodCall(MethodCall methodCall, ReplyChannel replyChannel) {
-        int n = this.kind;
-        MainActivity mainActivity2 = this.activity;
-        switch (n) {
+        int kind = this.kind;
+        MainActivity activity = this.activity;
+        switch (kind) {
             // Every branch here returns, so control never falls into case 1. Arguments are checked
             // before any thread starts, and a missing one is answered at once with BAD_ARGS.
             case 0: {
                 methodCall.getClass();
                 switch ((String)methodCall.method) {
                     case "deleteDownload": {
-                        String string = (String)methodCall.argument("uri");
-                        if (string == null) {
+                        String uri = (String)methodCall.argument("uri");
+                        if (uri == null) {
                             replyChannel.error("BAD_ARGS", "uri is required", null);
                             return;
                         }
                         // Media work runs on a new thread so storage queries stay off the calling
                         // thread; the shown tasks post their reply back through runOnUiThread.
-                        new Thread(new MediaFileTask(1, replyChannel, string, mainActivity2)).start();
+                        new Thread(new MediaFileTask(1, replyChannel, uri, activity)).start();
                         return;
                     }
                     case "querySongs": {
-                        new Thread(new ReplyTask(23, mainActivity2, replyChannel)).start();
+                        new Thread(new ReplyTask(23, activity, replyChannel)).start();
                         return;
                     }
                     case "getArtwork": {
-                        String string = (String)methodCall.argument("uri");
-                        Integer integer = (Integer)methodCall.argument("size");
+                        String uri = (String)methodCall.argument("uri");
+                        Integer requestedSize = (Integer)methodCall.argument("size");
                         // An absent size falls back to 256, which becomes a 256 by 256 request on
                         // the thumbnail path.
-                        int size = integer != null ? integer.intValue() : 256;
-                        if (string == null) {
+                        int size = requestedSize != null ? requestedSize.intValue() : 256;
+                        if (uri == null) {
                             replyChannel.error("BAD_ARGS", "uri is required", null);
                             return;
                         }
-                        new Thread(new ArtworkLoader(size, replyChannel, string, mainActivity2)).start();
+                        new Thread(new ArtworkLoader(size, replyChannel, uri, activity)).start();
                         return;
                     }
                     case "saveDownload": {
-                        String string = (String)methodCall.argument("filename");
+                        String filename = (String)methodCall.argument("filename");
                         byte[] bytes = (byte[])methodCall.argument("bytes");
-                        if (string != null && bytes != null) {
-                            new Thread(new SaveDownloadTask(mainActivity2, string, bytes, replyChannel, 1)).start();
+                        if (filename != null && bytes != null) {
+                            new Thread(new SaveDownloadTask(activity, filename, bytes, replyChannel, 1)).start();
                             return;
                         }
                         replyChannel.error("BAD_ARGS", "filename and bytes are required", null);
                         return;
                     }
                     case "findDownload": {
-                        String string = (String)methodCall.argument("filename");
-                        if (string == null) {
+                        String filename = (String)methodCall.argument("filename");
+                        if (filename == null) {
                             replyChannel.error("BAD_ARGS", "filename is required", null);
                             return;
                         }
-                        new Thread(new MediaFileTask(0, replyChannel, string, mainActivity2)).start();
+                        new Thread(new MediaFileTask(0, replyChannel, filename, activity)).start();
                         return;
                     }
                     default: {
@@ -95,10 +95,10 @@ public final class MethodCallDispatcher implements MethodCallHandler {
             case 1: {
                 methodCall.getClass();
                 if (((String)methodCall.method).equals("purchase")) {
-                    String string = (String)methodCall.argument("productId");
+                    String productId = (String)methodCall.argument("productId");
                     // productId is still required, so a malformed call gets BAD_ARGS rather than
                     // the fixed UNSUPPORTED answer.
-                    if (string == null) {
+                    if (productId == null) {
                         replyChannel.error("BAD_ARGS", "productId is required", null);
                         break;
                     }
@@ -111,22 +111,22 @@ public final class MethodCallDispatcher implements MethodCallHandler {
             default: {
                 methodCall.getClass();
                 if (((String)methodCall.method).equals("share")) {
-                    String string = (String)methodCall.argument("text");
-                    if (string == null) {
+                    String text = (String)methodCall.argument("text");
+                    if (text == null) {
                         replyChannel.error("BAD_ARGS", "text is required", null);
                         break;
                     }
-                    String string2 = (String)methodCall.argument("subject");
+                    String subject = (String)methodCall.argument("subject");
                     Intent intent = new Intent("android.intent.action.SEND");
                     intent.setType("text/plain");
-                    intent.putExtra("android.intent.extra.TEXT", string);
+                    intent.putExtra("android.intent.extra.TEXT", text);
                     // subject is optional; without it no subject extra is set.
-                    if (string2 != null) {
-                        intent.putExtra("android.intent.extra.SUBJECT", string2);
+                    if (subject != null) {
+                        intent.putExtra("android.intent.extra.SUBJECT", subject);
                     }
-                    intent = Intent.createChooser((Intent)intent, (CharSequence)string2);
+                    intent = Intent.createChooser((Intent)intent, (CharSequence)subject);
                     intent.addFlags(268435456);
-                    mainActivity2.startActivity(intent);
+                    activity.startActivity(intent);
                     // True only means the chooser was launched, not that anything was shared.
                     replyChannel.success(true);
                     break;

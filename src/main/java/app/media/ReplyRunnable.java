@@ -11,17 +11,17 @@ public final class ReplyRunnable implements Runnable {
     public final ReplyChannel reply;
     public final String value;
 
-    public ReplyRunnable(ReplyChannel replyChannel, String string, int n) {
-        this.kind = n;
-        this.reply = replyChannel;
-        this.value = string;
+    public ReplyRunnable(ReplyChannel reply, String value, int kind) {
+        this.kind = kind;
+        this.reply = reply;
+        this.value = value;
     }
 
     @Override
     public final void run() {
-        int n = this.kind;
-        String string = this.value;
-        ReplyChannel replyChannel = this.reply;
-        replyChannel.success(string);
+        int kind = this.kind;
+        String value = this.value;
+        ReplyChannel reply = this.reply;
+        reply.success(value);
     }
 }
