@@ -36,8 +36,6 @@ public final class ArtworkLoader implements Runnable {
 
     @Override
     public final void run() {
-        int size = this.size;
-        MainActivity activity = this.activity;
         Context context = activity.getApplicationContext();
         context.getClass();
         byte[] bytes = null;
@@ -49,7 +47,6 @@ public final class ArtworkLoader implements Runnable {
             // format it has.
             if (Build.VERSION.SDK_INT >= 29) {
                 bitmap = ThumbnailUtil.loadThumbnail(context.getContentResolver(), Uri.parse((String)this.uri), new Size(size, size));
-                bitmap.getClass();
                 stream = new ByteArrayOutputStream();
                 try {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 85, stream);

@@ -29,13 +29,9 @@ public final class MediaFileTask implements Runnable {
     @Override
     public final void run() {
         boolean deleted = true;
-        int kind = this.kind;
-        String nameOrUri = this.nameOrUri;
-        MainActivity activity = this.activity;
-        ReplyChannel reply = this.reply;
         Context context = activity.getApplicationContext();
         context.getClass();
-        switch (kind) {
+        switch (this.kind) {
             case 0: {
                 String found = MediaHelper.findAudioUri(context, nameOrUri);
                 // found is null when no matching entry exists.

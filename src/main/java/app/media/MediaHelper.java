@@ -84,13 +84,9 @@ public abstract class MediaHelper {
     public static Uri audioContentUri() {
         // From API 29 queries and inserts target the primary external volume.
         if (Build.VERSION.SDK_INT >= 29) {
-            Uri uri = MediaStore.Audio.Media.getContentUri((String)"external_primary");
-            uri.getClass();
-            return uri;
+            return MediaStore.Audio.Media.getContentUri((String)"external_primary");
         }
-        Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-        uri.getClass();
-        return uri;
+        return MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
     }
 
     /**
@@ -141,9 +137,8 @@ public abstract class MediaHelper {
         int bestScore = Integer.MAX_VALUE;
         FontVariant best = null;
         for (FontVariant variant : variants) {
-            int score;
             int italicPenalty = variant.italic == italic ? 0 : 1;
-            int n5 = score = Math.abs(variant.weight - targetWeight) * 2 + italicPenalty;
+            int score = Math.abs(variant.weight - targetWeight) * 2 + italicPenalty;
             if (best != null) {
                 if (bestScore <= score) continue;
                 best = variant;
@@ -151,7 +146,7 @@ public abstract class MediaHelper {
                 continue;
             }
             best = variant;
-            bestScore = n5;
+            bestScore = score;
         }
         return best;
     }
@@ -175,7 +170,6 @@ public abstract class MediaHelper {
      * unchanged.
      */
     public static final Class getWrapperClass(TypeReference typeReference) {
-        typeReference.getClass();
         Class clazz = typeReference.javaClass;
         if (!clazz.isPrimitive()) return clazz;
         switch (clazz.getName()) {
@@ -233,7 +227,6 @@ public abstract class MediaHelper {
     }
 
     public static boolean isContentSizingEnabled(Context context) {
-        boolean enabled;
         Context appContext = context.getApplicationContext();
         BaseBundle metaData;
         try {
@@ -245,8 +238,7 @@ public abstract class MediaHelper {
         }
         // Missing package info or missing manifest meta-data both count as disabled.
         if (metaData == null) return false;
-        enabled = metaData.getBoolean("io.flutter.embedding.android.EnableContentSizing", false);
-        return enabled;
+        return metaData.getBoolean("io.flutter.embedding.android.EnableContentSizing", false);
     }
 
     public static String publicMusicPath(String fileName) {
@@ -254,8 +246,7 @@ public abstract class MediaHelper {
         if (!folder.exists()) {
             folder.mkdirs();
         }
-        String path = new File(folder, fileName).getAbsolutePath();
-        return path;
+        return new File(folder, fileName).getAbsolutePath();
     }
 
     /**

@@ -31,13 +31,10 @@ public final class MethodCallDispatcher implements MethodCallHandler {
 
     @Override
     public final void onMethodCall(MethodCall methodCall, ReplyChannel replyChannel) {
-        int kind = this.kind;
-        MainActivity activity = this.activity;
-        switch (kind) {
+        switch (this.kind) {
             // Every branch here returns, so control never falls into case 1. Arguments are checked
             // before any thread starts, and a missing one is answered at once with BAD_ARGS.
             case 0: {
-                methodCall.getClass();
                 switch ((String)methodCall.method) {
                     case "deleteDownload": {
                         String uri = (String)methodCall.argument("uri");
@@ -93,7 +90,6 @@ public final class MethodCallDispatcher implements MethodCallHandler {
                 }
             }
             case 1: {
-                methodCall.getClass();
                 if (((String)methodCall.method).equals("purchase")) {
                     String productId = (String)methodCall.argument("productId");
                     // productId is still required, so a malformed call gets BAD_ARGS rather than
@@ -109,7 +105,6 @@ public final class MethodCallDispatcher implements MethodCallHandler {
                 break;
             }
             default: {
-                methodCall.getClass();
                 if (((String)methodCall.method).equals("share")) {
                     String text = (String)methodCall.argument("text");
                     if (text == null) {

@@ -19,9 +19,6 @@ public final class ReplyRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int kind = this.kind;
-        String value = this.value;
-        ReplyChannel reply = this.reply;
         reply.success(value);
     }
 }
