@@ -46,7 +46,7 @@ public final class ArtworkLoader implements Runnable {
             // Older releases reply with the embedded picture as stored: unscaled and in whatever
             // format it has.
             if (Build.VERSION.SDK_INT >= 29) {
-                bitmap = ThumbnailUtil.loadThumbnail(context.getContentResolver(), Uri.parse((String)this.uri), new Size(size, size));
+                bitmap = ThumbnailUtil.loadThumbnail(context.getContentResolver(), Uri.parse(this.uri), new Size(size, size));
                 stream = new ByteArrayOutputStream();
                 try {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 85, stream);
@@ -60,7 +60,7 @@ public final class ArtworkLoader implements Runnable {
             } else {
                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                 try {
-                    mediaMetadataRetriever.setDataSource(context, Uri.parse((String)this.uri));
+                    mediaMetadataRetriever.setDataSource(context, Uri.parse(this.uri));
                     bytes = mediaMetadataRetriever.getEmbeddedPicture();
                 }
                 finally {

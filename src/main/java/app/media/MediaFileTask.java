@@ -42,7 +42,7 @@ public final class MediaFileTask implements Runnable {
                 try {
                     // True only when at least one row was deleted; a malformed URI, a refused
                     // delete or any other exception yields false.
-                    deleted = context.getContentResolver().delete(Uri.parse((String)nameOrUri), null, null) > 0 ? deleted : false;
+                    deleted = context.getContentResolver().delete(Uri.parse(nameOrUri), null, null) > 0 ? deleted : false;
                 }
                 catch (Exception exception) {
                     deleted = false;

@@ -84,7 +84,7 @@ public abstract class MediaHelper {
     public static Uri audioContentUri() {
         // From API 29 queries and inserts target the primary external volume.
         if (Build.VERSION.SDK_INT >= 29) {
-            return MediaStore.Audio.Media.getContentUri((String)"external_primary");
+            return MediaStore.Audio.Media.getContentUri("external_primary");
         }
         return MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
     }
@@ -111,7 +111,7 @@ public abstract class MediaHelper {
                 long id = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
                 // The row id is appended to the audio collection URI, so id 42 yields that URI
                 // followed by "/42".
-                result = ContentUris.withAppendedId((Uri)MediaHelper.audioContentUri(), (long)id).toString();
+                result = ContentUris.withAppendedId(MediaHelper.audioContentUri(), id).toString();
             }
         }
         catch (Throwable throwable) {
@@ -160,7 +160,7 @@ public abstract class MediaHelper {
             if (!registry.entries.containsKey(name)) {
                 throw new GeneralSecurityException("Name " + name + " does not exist");
             }
-            parameters = (KeyParameters)registry.entries.get(name);
+            parameters = registry.entries.get(name);
         }
         return new KeyDescriptor(2, parameters);
     }
@@ -233,7 +233,7 @@ public abstract class MediaHelper {
             metaData = appContext.getPackageManager().getApplicationInfo(appContext.getPackageName(), 128).metaData;
         }
         catch (PackageManager.NameNotFoundException nameNotFoundException) {
-            Log.e((String)"ContentSizingFlag", (String)"Could not get metadata", (Throwable)nameNotFoundException);
+            Log.e("ContentSizingFlag", "Could not get metadata", nameNotFoundException);
             metaData = null;
         }
         // Missing package info or missing manifest meta-data both count as disabled.
@@ -242,7 +242,7 @@ public abstract class MediaHelper {
     }
 
     public static String publicMusicPath(String fileName) {
-        File folder = new File(Environment.getExternalStoragePublicDirectory((String)Environment.DIRECTORY_MUSIC), "Mojify");
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "Mojify");
         if (!folder.exists()) {
             folder.mkdirs();
         }
@@ -262,12 +262,12 @@ public abstract class MediaHelper {
         ContentValues contentValues = new ContentValues();
         contentValues.put("_display_name", fileName);
         contentValues.put("mime_type", "audio/mpeg");
-        contentValues.put("is_music", (Integer)1);
+        contentValues.put("is_music", 1);
         if (Build.VERSION.SDK_INT >= 29) {
             contentValues.put("relative_path", Environment.DIRECTORY_MUSIC + "/Mojify");
             // is_pending hides the entry from other apps until the write finishes and it is
             // cleared below.
-            contentValues.put("is_pending", (Integer)1);
+            contentValues.put("is_pending", 1);
         } else {
             contentValues.put("_data", MediaHelper.publicMusicPath(fileName));
         }
@@ -296,7 +296,7 @@ public abstract class MediaHelper {
         }
         if (Build.VERSION.SDK_INT >= 29) {
             ContentValues pendingValues = new ContentValues();
-            pendingValues.put("is_pending", (Integer)0);
+            pendingValues.put("is_pending", 0);
             contentResolver.update(uri, pendingValues, null, null);
         }
         return uri.toString();
@@ -316,7 +316,7 @@ public abstract class MediaHelper {
         }
         try {
             boolean copied = FontFiles.copyResource(file, resources, id);
-            if (copied) return Typeface.createFromFile((String)file.getPath());
+            if (copied) return Typeface.createFromFile(file.getPath());
             return null;
         }
         catch (RuntimeException runtimeException) {

@@ -35,7 +35,7 @@ public final class MethodCallDispatcher implements MethodCallHandler {
             // Every branch here returns, so control never falls into case 1. Arguments are checked
             // before any thread starts, and a missing one is answered at once with BAD_ARGS.
             case 0: {
-                switch ((String)methodCall.method) {
+                switch (methodCall.method) {
                     case "deleteDownload": {
                         String uri = (String)methodCall.argument("uri");
                         if (uri == null) {
@@ -90,7 +90,7 @@ public final class MethodCallDispatcher implements MethodCallHandler {
                 }
             }
             case 1: {
-                if (((String)methodCall.method).equals("purchase")) {
+                if (methodCall.method.equals("purchase")) {
                     String productId = (String)methodCall.argument("productId");
                     // productId is still required, so a malformed call gets BAD_ARGS rather than
                     // the fixed UNSUPPORTED answer.
@@ -105,7 +105,7 @@ public final class MethodCallDispatcher implements MethodCallHandler {
                 break;
             }
             default: {
-                if (((String)methodCall.method).equals("share")) {
+                if (methodCall.method.equals("share")) {
                     String text = (String)methodCall.argument("text");
                     if (text == null) {
                         replyChannel.error("BAD_ARGS", "text is required", null);
@@ -119,7 +119,7 @@ public final class MethodCallDispatcher implements MethodCallHandler {
                     if (subject != null) {
                         intent.putExtra("android.intent.extra.SUBJECT", subject);
                     }
-                    intent = Intent.createChooser((Intent)intent, (CharSequence)subject);
+                    intent = Intent.createChooser(intent, subject);
                     intent.addFlags(268435456);
                     activity.startActivity(intent);
                     // True only means the chooser was launched, not that anything was shared.
