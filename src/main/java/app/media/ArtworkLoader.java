@@ -45,7 +45,7 @@ public final class ArtworkLoader implements Runnable {
             // From API 29 a thumbnail scaled to size by size is re-encoded as JPEG at quality 85.
             // Older releases reply with the embedded picture as stored: unscaled and in whatever
             // format it has.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 bitmap = ThumbnailUtil.loadThumbnail(context.getContentResolver(), Uri.parse(this.uri), new Size(size, size));
                 stream = new ByteArrayOutputStream();
                 try {

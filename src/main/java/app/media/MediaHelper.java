@@ -83,7 +83,7 @@ public abstract class MediaHelper {
 
     public static Uri audioContentUri() {
         // From API 29 queries and inserts target the primary external volume.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return MediaStore.Audio.Media.getContentUri("external_primary");
         }
         return MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
@@ -99,8 +99,8 @@ public abstract class MediaHelper {
         // The folder matched here must be the one saveAudioFile writes to; change both together.
         // Before API 29 the match is on the absolute file path, and building that path creates the
         // folder as a side effect.
-        String[] selectionArgs = Build.VERSION.SDK_INT >= 29 ? new String[]{fileName, Environment.DIRECTORY_MUSIC + "/Mojify" + '/'} : new String[]{MediaHelper.publicMusicPath(fileName)};
-        if (Build.VERSION.SDK_INT >= 29) {
+        String[] selectionArgs = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? new String[]{fileName, Environment.DIRECTORY_MUSIC + "/Mojify" + '/'} : new String[]{MediaHelper.publicMusicPath(fileName)};
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             selection = "_display_name=? AND relative_path=?";
         }
         Cursor cursor = context.getContentResolver().query(MediaHelper.audioContentUri(), projection, selection, selectionArgs, null);
@@ -130,10 +130,10 @@ public abstract class MediaHelper {
      */
     public static FontVariant selectBestFont(FontVariant[] variants, int style) {
         int targetWeight = 400;
-        if ((style & 1) != 0) {
+        if ((style & Typeface.BOLD) != 0) {
             targetWeight = 700;
         }
-        boolean italic = (style & 2) != 0;
+        boolean italic = (style & Typeface.ITALIC) != 0;
         int bestScore = Integer.MAX_VALUE;
         FontVariant best = null;
         for (FontVariant variant : variants) {
@@ -222,7 +222,7 @@ public abstract class MediaHelper {
     }
 
     public static boolean isApi26OrHigher() {
-        if (Build.VERSION.SDK_INT < 26) return false;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return false;
         return true;
     }
 
@@ -230,7 +230,7 @@ public abstract class MediaHelper {
         Context appContext = context.getApplicationContext();
         BaseBundle metaData;
         try {
-            metaData = appContext.getPackageManager().getApplicationInfo(appContext.getPackageName(), 128).metaData;
+            metaData = appContext.getPackageManager().getApplicationInfo(appContext.getPackageName(), PackageManager.GET_META_DATA).metaData;
         }
         catch (PackageManager.NameNotFoundException nameNotFoundException) {
             Log.e("ContentSizingFlag", "Could not get metadata", nameNotFoundException);
@@ -263,7 +263,7 @@ public abstract class MediaHelper {
         contentValues.put("_display_name", fileName);
         contentValues.put("mime_type", "audio/mpeg");
         contentValues.put("is_music", 1);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             contentValues.put("relative_path", Environment.DIRECTORY_MUSIC + "/Mojify");
             // is_pending hides the entry from other apps until the write finishes and it is
             // cleared below.
@@ -294,7 +294,7 @@ public abstract class MediaHelper {
             contentResolver.delete(uri, null, null);
             throw exception;
         }
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ContentValues pendingValues = new ContentValues();
             pendingValues.put("is_pending", 0);
             contentResolver.update(uri, pendingValues, null, null);

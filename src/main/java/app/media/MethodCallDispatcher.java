@@ -120,7 +120,7 @@ public final class MethodCallDispatcher implements MethodCallHandler {
                         intent.putExtra("android.intent.extra.SUBJECT", subject);
                     }
                     intent = Intent.createChooser(intent, subject);
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     activity.startActivity(intent);
                     // True only means the chooser was launched, not that anything was shared.
                     replyChannel.success(true);
