@@ -21,8 +21,6 @@ import async.Resumable;
 
 import asyncbase.ResumableBase;
 
-import base.ThrowableUtil;
-
 import common.KeyRegistry;
 
 import dispatch.Dispatcher;
@@ -43,6 +41,8 @@ import fontres.FontFamilyEntry;
 
 import keys.KeyDescriptor;
 import keys.KeyParameters;
+
+import kotlin.ExceptionsKt;
 
 import reflect.TypeReference;
 
@@ -71,7 +71,7 @@ public abstract class MediaHelper {
                         closeable.close();
                     }
                     catch (Throwable closeFailure) {
-                        ThrowableUtil.addSuppressed(throwable, closeFailure);
+                        ExceptionsKt.addSuppressed(throwable, closeFailure);
                     }
                 }
             }
