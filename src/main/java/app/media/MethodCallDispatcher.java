@@ -90,11 +90,12 @@ public final class MethodCallDispatcher implements MethodCallHandler {
                 }
             }
             case 1: {
-                if (methodCall.method.equals("purchase")) {
-                    String productId = (String)methodCall.argument("productId");
+                methodCall.getClass();
+                if (((String)methodCall.method).equals("purchase")) {
+                    String string = (String)methodCall.argument("productId");
                     // productId is still required, so a malformed call gets BAD_ARGS rather than
                     // the fixed UNSUPPORTED answer.
-                    if (productId == null) {
+                    if (string == null) {
                         replyChannel.error("BAD_ARGS", "productId is required", null);
                         break;
                     }
