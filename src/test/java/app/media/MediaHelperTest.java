@@ -121,12 +121,12 @@ public class MediaHelperTest {
 
     private static final class Helper extends MediaHelper {
         @Override
-        public Typeface createFromResources(Context context, FontFamilyEntry entry, Resources resources, int n) {
+        public Typeface createFromResources(Context context, FontFamilyEntry entry, Resources resources, int style) {
             return null;
         }
 
         @Override
-        public Typeface createFromFontFamily(Context context, FontVariant[] fontVariantArray, int n) {
+        public Typeface createFromFontFamily(Context context, FontVariant[] variants, int style) {
             return null;
         }
 
@@ -141,7 +141,7 @@ public class MediaHelperTest {
         }
 
         @Override
-        public void setFontCacheEnabled(boolean bl) {
+        public void setFontCacheEnabled(boolean enabled) {
         }
     }
 
